@@ -1,0 +1,3 @@
+package com.talvovel.whatsgroup.entity
+
+data class UpdateInfo(val path: String, val update: Boolean)
