@@ -63,7 +63,7 @@ class About : Fragment() {
                 val groupList = opt.toNullable() ?: return@subscribe
 
                 requireView().findViewById<RecyclerView>(R.id.contact_group_list).adapter = ContactGroupListAdapter(groupList)
-                requireView().findViewById<RecyclerView>(R.id.contact_group_list).adapter.notifyDataSetChanged()
+                requireView().findViewById<RecyclerView>(R.id.contact_group_list).adapter?.notifyDataSetChanged()
             }
     }
 }

@@ -106,7 +106,7 @@ class WhatsAppGroups: Fragment(), AdapterView.OnItemSelectedListener {
                 val groups = opt.toNullable()!!
 
                 requireView().findViewById<RecyclerView>(R.id.group_list).adapter = GroupListAdapter(groups)
-                requireView().findViewById<RecyclerView>(R.id.group_list).adapter.notifyDataSetChanged()
+                requireView().findViewById<RecyclerView>(R.id.group_list).adapter?.notifyDataSetChanged()
             }
     }
 

@@ -1,0 +1,31 @@
+package com.talvovel.whatsgroup.util
+
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Shader
+import com.squareup.picasso.Transformation
+
+/**
+ * Crops an image to the largest centred circle; the corners turn transparent.
+ */
+class CircleTransform : Transformation {
+
+    override fun transform(source: Bitmap): Bitmap {
+        val size = Math.min(source.width, source.height)
+        val square = Bitmap.createBitmap(source, (source.width - size) / 2, (source.height - size) / 2, size, size)
+        // Picasso wants the bitmap it handed in recycled once a new one is returned.
+        if (square != source) source.recycle()
+
+        val circle = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.shader = BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        val radius = size / 2f
+        Canvas(circle).drawCircle(radius, radius, radius, paint)
+        square.recycle()
+        return circle
+    }
+
+    override fun key(): String = "circle"
+}
