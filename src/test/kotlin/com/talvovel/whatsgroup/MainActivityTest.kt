@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import com.squareup.picasso.PicassoProvider
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
+import java.time.Duration
 
 /**
  * The app as its users run it: the launcher activity and its screens against the stub API server.
@@ -60,6 +62,8 @@ class MainActivityTest {
         val rows = rows(4)
         assertEquals("Sports", text(rows[1], R.id.txt_category))
         assertEquals("No description", text(rows[2], R.id.txt_desc))
+        // The first group's logo comes from the stub through Picasso and CircleTransform.
+        waitFor { rows[0].findViewById<ImageView>(R.id.iv_logo).drawable != null }
 
         spinner.setSelection(2)
         waitFor { list().adapter?.itemCount == 2 }
@@ -150,7 +154,8 @@ class MainActivityTest {
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            // Moves the clock on too, for the delayed messages of Picasso's background dispatcher.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 }
