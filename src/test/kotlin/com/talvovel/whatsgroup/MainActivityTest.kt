@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import com.squareup.picasso.PicassoProvider
+import com.talvovel.whatsgroup.adapter.GroupListAdapter
 import com.talvovel.whatsgroup.component.About
 import com.talvovel.whatsgroup.component.Share
 import com.talvovel.whatsgroup.component.WhatsAppGroups
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
@@ -64,6 +66,10 @@ class MainActivityTest {
         assertEquals("No description", text(rows[2], R.id.txt_desc))
         // The first group's logo comes from the stub through Picasso and CircleTransform.
         waitFor { rows[0].findViewById<ImageView>(R.id.iv_logo).drawable != null }
+        // Recycled for a group without a logo, the row drops the logo it showed.
+        val adapter = list().adapter as GroupListAdapter
+        adapter.onBindViewHolder(list().findViewHolderForAdapterPosition(0) as GroupListAdapter.GroupHolder, 3)
+        assertNull(rows[0].findViewById<ImageView>(R.id.iv_logo).drawable)
 
         spinner.setSelection(2)
         waitFor { list().adapter?.itemCount == 2 }
@@ -110,6 +116,14 @@ class MainActivityTest {
 
         ShadowSystemProperties.override("whatsgroup.api_server", "http://127.0.0.1:" + ServerSocket(0).use { it.localPort })
         submitAndWaitFor("Failed. Please retry in later.")
+
+        // The reply lands after the user has left for another screen.
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        activity.findViewById<View>(R.id.btn_submit).performClick()
+        activity.findViewById<View>(R.id.btn_groups).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen() is WhatsAppGroups)
     }
 
     @Test

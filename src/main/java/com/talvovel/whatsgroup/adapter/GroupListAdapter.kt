@@ -65,13 +65,17 @@ class GroupListAdapter(var data: ArrayList<Group>) : RecyclerView.Adapter<GroupL
         })
 
 
-        // Picasso rejects an empty path, so groups without a logo URL skip loading. The circle
-        // transform crops the logo to a round image.
+        // Picasso rejects an empty path, so groups without a logo URL skip loading and a recycled
+        // row drops the previous group's logo and pending load. The circle transform crops the
+        // logo to a round image.
         if (data[position].logo.length > 0) {
             Picasso.get()
                     .load(data[position].logo)
                     .transform(CircleTransform())
                     .into(holder.logo)
+        } else {
+            Picasso.get().cancelRequest(holder.logo)
+            holder.logo.setImageDrawable(null)
         }
     }
 

@@ -71,13 +71,17 @@ class Share: Fragment() {
 
         override fun doInBackground(vararg params: Int?): ApiResponse? {
             val api = Api()
-            // The link is read when the task runs, not when the button was clicked.
-            val editText = this@Share.requireView().findViewById<EditText>(R.id.et_link)
+            // The link is read when the task runs, not when the button was clicked; once the
+            // user has left the screen there is none to send.
+            val editText = this@Share.view?.findViewById<EditText>(R.id.et_link) ?: return null
             val link = editText.text.toString()
             return api.shareGroup(link)
         }
 
         override fun onPostExecute(result: ApiResponse?) {
+            // The user has left the screen, whose view and context are gone.
+            if (this@Share.view == null) return
+
             // A null result means no response; the typed link is kept for a retry.
             if (result == null) {
                 Toast.makeText(this@Share.context, "Failed. Please retry in later.", Toast.LENGTH_LONG).show()

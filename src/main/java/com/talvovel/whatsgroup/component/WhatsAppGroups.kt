@@ -27,6 +27,7 @@ import com.talvovel.whatsgroup.entity.Group
 import com.talvovel.whatsgroup.protocol.Api
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -34,6 +35,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class WhatsAppGroups: Fragment(), AdapterView.OnItemSelectedListener {
     private val TAG: String = "WhatsAppGroups"
+    private var groupsRequest: Disposable? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -95,9 +97,10 @@ class WhatsAppGroups: Fragment(), AdapterView.OnItemSelectedListener {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        // Disposed at ON_STOP, so results never reach a stopped fragment. A null result keeps the
-        // previous list.
-        observable.bindUntilEvent(this, Lifecycle.Event.ON_STOP)
+        // Disposed when the view is destroyed, or when a newer request replaces it, so an older
+        // reply never overwrites a newer one. A null result keeps the previous list.
+        groupsRequest?.dispose()
+        groupsRequest = observable.bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { opt ->
                 opt.toNullable() ?: return@subscribe
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
@@ -118,7 +121,7 @@ class WhatsAppGroups: Fragment(), AdapterView.OnItemSelectedListener {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        observable.bindUntilEvent(this, Lifecycle.Event.ON_STOP)
+        observable.bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { opt ->
                 val categories = opt.toNullable() ?: return@subscribe
 
