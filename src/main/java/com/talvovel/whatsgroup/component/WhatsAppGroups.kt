@@ -102,11 +102,8 @@ class WhatsAppGroups: Fragment(), AdapterView.OnItemSelectedListener {
         groupsRequest?.dispose()
         groupsRequest = observable.bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { opt ->
-                opt.toNullable() ?: return@subscribe
+                val groups = opt.toNullable() ?: return@subscribe
                 requireView().findViewById<ProgressBar>(R.id.loading).visibility = View.INVISIBLE
-
-                // Not null here; it was checked above.
-                val groups = opt.toNullable()!!
 
                 requireView().findViewById<RecyclerView>(R.id.group_list).adapter = GroupListAdapter(groups)
                 requireView().findViewById<RecyclerView>(R.id.group_list).adapter?.notifyDataSetChanged()
