@@ -45,7 +45,7 @@ class GroupListAdapter(var data: ArrayList<Group>) : RecyclerView.Adapter<GroupL
         holder.title.text = data[position].title
         // Category codes with a display name in WhatsGroup.categories show that name; unknown
         // codes fall back to the raw code.
-        holder.category.text = (WhatsGroup.categories.get(data[position].category) ?: data[position].category) as String?
+        holder.category.text = WhatsGroup.categories.get(data[position].category) ?: data[position].category
         holder.desc.text = data[position].desc
 
         // An empty description shows a placeholder instead of a blank line.
