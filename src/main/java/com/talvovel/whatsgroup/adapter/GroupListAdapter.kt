@@ -55,11 +55,11 @@ class GroupListAdapter(var data: ArrayList<Group>) : RecyclerView.Adapter<GroupL
 
         holder.btnAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val mFirebaseAnalytics = FirebaseAnalytics.getInstance(holder.btnAdd.context)
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(holder.btnAdd.context)
                 val bundle = Bundle()
                 // The group id goes in as the event's item id, so joins can be counted per group.
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, data[position].id)
-                mFirebaseAnalytics.logEvent("action_add_group", bundle)
+                firebaseAnalytics.logEvent("action_add_group", bundle)
                 Tool.joinWhatsAppGroup(holder.btnAdd.context, data[position].id)
             }
         })

@@ -60,12 +60,12 @@ class SystemUtils {
         private var sIMEI = "" //设备的IMEI
         private var sHasInitIMEI = false
 
-        fun getIMEI(sContext: Context?): String {
+        fun getIMEI(context: Context?): String {
             // A null context returns the cached value, empty if no lookup has succeeded yet.
-            if (sHasInitIMEI || sContext == null) {
+            if (sHasInitIMEI || context == null) {
                 return sIMEI
             }
-            sIMEI = getIMEIInner(sContext)
+            sIMEI = getIMEIInner(context)
             // An empty result is not cached, so the next call with a context retries the lookup.
             sIMEI = if (sIMEI.isEmpty()) "" else {
                 sHasInitIMEI = true
@@ -75,14 +75,14 @@ class SystemUtils {
         }
 
         @SuppressLint("HardwareIds")
-        fun getIMEIInner(sContext: Context): String {
+        fun getIMEIInner(context: Context): String {
             var imei = ""
             try {
                 val tm =
-                    sContext.getSystemService(Service.TELEPHONY_SERVICE) as TelephonyManager
+                    context.getSystemService(Service.TELEPHONY_SERVICE) as TelephonyManager
                 // Without READ_PHONE_STATE, or on any exception, the IMEI stays empty.
                 if (ContextCompat.checkSelfPermission(
-                        sContext,
+                        context,
                         Manifest.permission.READ_PHONE_STATE
                     )
                     == PackageManager.PERMISSION_GRANTED
